@@ -75,10 +75,10 @@ public final class Game {
   static void keyPressed(int key, int action) {
     if(animation != null)
       return;
-    if(key == Canvas.KEY_NUM1)
-      map.setZoom(TerritoryMap.getZoomIndex() - 1);
-    else if(key == Canvas.KEY_NUM3)
-      map.setZoom(TerritoryMap.getZoomIndex() + 1);
+    if(key == Canvas.KEY_NUM1 || key == Canvas.KEY_NUM3) {
+      map.setZoom(TerritoryMap.getZoomIndex() + (key == Canvas.KEY_NUM1 ? -1 : 1));
+      return;
+    }
     if(board.isFinished())
       return;
     Tile tile = board.getCurrentTile();
