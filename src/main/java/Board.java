@@ -162,11 +162,16 @@ public final class Board {
           candidates.addElement(new Candidate(this, x, y));
       }
     }
+    // Availability is worked out once per drawn tile, not on every paint.
     for(current++; !isFinished(); current++) {
+      boolean fits = false;
       for(int k=0; k<candidates.size(); k++) {
-        if(((Candidate)candidates.elementAt(k)).isAvailable())
-          return;
+        Candidate c = (Candidate)candidates.elementAt(k);
+        c.available = nextTurn(c, -1) >= 0;
+        fits |= c.available;
       }
+      if(fits)
+        return;
     }
   }
 }

@@ -4,6 +4,8 @@
 public final class Candidate extends GridPoint {
   private final Board board;
   public boolean highlighted;
+  // Set by the board for each tile it draws.
+  boolean available;
 
   public Candidate(Board b, int x, int y) {
     super(x, y);
@@ -14,7 +16,7 @@ public final class Candidate extends GridPoint {
    * The current tile fits here in some turn.
    */
   public boolean isAvailable() {
-    return board.nextTurn(this, -1) >= 0;
+    return available;
   }
 
   public boolean isHighlighted() {
