@@ -161,8 +161,10 @@ public final class TerritoryMap extends Panel {
     if(hud != null)
       hud.setTileSize(tileSize, tileSize);
     
-    if(!isLoadFailed()) {
+    if(!isLoadFailed())
       loadTable(renderState);
+    // loadTable may have failed just now; paint then draws the flat fill.
+    if(!isLoadFailed()) {
       int zi = zoomIndex<0?0:zoomIndex;
       if(renderState!=4)
         tableImage.setSize(zoomScales[zi]*zoomPercent/100);

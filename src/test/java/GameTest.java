@@ -83,6 +83,11 @@ public class GameTest {
     Game.keyPressed(Canvas.KEY_NUM3, 0);
     assertEquals(3, TerritoryMap.getZoomIndex());
     assertEquals(TerritoryMap.getCardWidth()*TerritoryMap.getZoomScale(3)/100, TerritoryMap.cardWidth);
+    // A table that fails to load while a map is made leaves the flat fill too.
+    map.releaseImages();
+    TerritoryMap.setState(7);
+    start();
+    assertEquals(0x31251D, pixel(0, 0));
   }
 
   @Test
