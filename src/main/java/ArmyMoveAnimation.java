@@ -14,9 +14,9 @@ super(Game.getActivePlayer(), 0L);
 map = Game.getMap();
 // A fromIndex of -1 means a new placement from the HUD and uses the placement duration.
 if(af == -1)
-setDuration((long)Durations.followerPlace);
+setDuration(Durations.followerPlace);
 else 
-setDuration((long)Durations.followerMove);
+setDuration(Durations.followerMove);
 place = p;
 card = c;
 fromIndex = af;
@@ -44,8 +44,7 @@ int x0 = map.screenX(card.gridX);
 int y0 = map.screenY(card.gridY);
 int x1 = x0 + TerritoryMap.cardPadding;
 int y1 = y0 + TerritoryMap.cardPadding;
-Player w = Game.getActivePlayer();
-int dir = w.getColor()+1;
+int dir = Game.getActivePlayer().getColor()+1;
 int cx = Game.getHud().getAnchorX();
 int cy = Game.getHud().getAnchorY();
 fx = TerritoryMap.placeScreenX(pos, x1);
@@ -80,8 +79,7 @@ int y0 = map.screenY(card.gridY);
 int x1 = x0 + TerritoryMap.cardPadding;
 int y1 = y0 + TerritoryMap.cardPadding;
 
-Player w = Game.getActivePlayer();
-int dir = w.getColor()+1;
+int dir = Game.getActivePlayer().getColor()+1;
 
 fx = TerritoryMap.placeScreenX(pos0, x1);
 fy = TerritoryMap.placeScreenY(pos0, y1);

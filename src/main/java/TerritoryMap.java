@@ -507,8 +507,7 @@ public final class TerritoryMap extends Panel {
           graphics.drawImage(followerImages[place.getFeature(slot).getSpriteIndex() + walkFrame].getImage(), px, py, Graphics.TOP|Graphics.LEFT);
           if(selectedFollower == slot) {
             int dir = board.getPlayer(highlightSlot).getColor() + 1;
-            boolean canRider = place.followersVisible;
-            if(canRider) {
+            if(place.followersVisible) {
               graphics.drawImage(followerImages[place.getFeature(slot).getSpriteIndex()+dir*4].getImage(), px, py, Graphics.TOP|Graphics.LEFT);
             }
           }
@@ -562,7 +561,6 @@ public final class TerritoryMap extends Panel {
 
     graphics.drawRegion(i, 0, 0, i.getWidth(), i.getHeight(), place.getTransform(), cx, cy, Graphics.TOP|Graphics.LEFT);
 
-    int offs = i.getWidth();
 
 
     if(color != -1) {
@@ -617,7 +615,6 @@ public final class TerritoryMap extends Panel {
 
   public final void drawFollowerIcon(int slot, int dir, int x, int y, int scale) {
     Sprite fi = followerImages[slot + dir*4];
-    Object o = null;
     int w = fi.getWidth();
     int h = fi.getHeight();
     // scale is in 1/1024, e.g. 2048 doubles the size; each side is kept at least 1 px so the
