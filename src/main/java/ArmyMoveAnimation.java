@@ -9,18 +9,18 @@ private final int fromIndex;
 private final int toIndex;
 private Candidate card;
 
-public ArmyMoveAnimation(Tile p, int af, int ti, Candidate c) {
+public ArmyMoveAnimation(Tile p, int from, int to, Candidate c) {
 super(Game.getActivePlayer(), 0L);
 map = Game.getMap();
 // A fromIndex of -1 means a new placement from the HUD and uses the placement duration.
-if(af == -1)
+if(from == -1)
 setDuration(Durations.followerPlace);
 else 
 setDuration(Durations.followerMove);
 place = p;
 card = c;
-fromIndex = af;
-toIndex = ti;
+fromIndex = from;
+toIndex = to;
 place.followersVisible = false;
 }
 
@@ -44,7 +44,7 @@ int x0 = map.screenX(card.gridX);
 int y0 = map.screenY(card.gridY);
 int x1 = x0 + TerritoryMap.cardPadding;
 int y1 = y0 + TerritoryMap.cardPadding;
-int dir = Game.getActivePlayer().getColor()+1;
+int colorGroup = Game.getActivePlayer().getColor()+1;
 int cx = Game.getHud().getAnchorX();
 int cy = Game.getHud().getAnchorY();
 fx = TerritoryMap.placeScreenX(pos, x1);
@@ -54,7 +54,7 @@ fx = cx+Easing.interpolate(fx-cx,(int)elapsed,(int)duration);
 fy = cy+Easing.interpolate(fy-cy,(int)elapsed,(int)duration);
 // Scale eases from 2048 (double size) down to 1024 (normal) over the animation.
 int scale = 2048-Easing.interpolate(1024,(int)elapsed,(int)duration);
-map.drawFollowerIcon(slot.getSpriteIndex(), dir, fx, fy, (scale<<10)/1024);
+map.drawFollowerIcon(slot.getSpriteIndex(), colorGroup, fx, fy, (scale<<10)/1024);
 return;
 }
 
@@ -79,7 +79,7 @@ int y0 = map.screenY(card.gridY);
 int x1 = x0 + TerritoryMap.cardPadding;
 int y1 = y0 + TerritoryMap.cardPadding;
 
-int dir = Game.getActivePlayer().getColor()+1;
+int colorGroup = Game.getActivePlayer().getColor()+1;
 
 fx = TerritoryMap.placeScreenX(pos0, x1);
 fy = TerritoryMap.placeScreenY(pos0, y1);
@@ -92,7 +92,7 @@ d1y = Easing.interpolate(d1y,(int)elapsed,(int)duration);
 fx = fx+d1x;
 fy = fy+d1y;
 
-map.drawFollowerIcon(from.getSpriteIndex(), dir, fx, fy, 1024);
+map.drawFollowerIcon(from.getSpriteIndex(), colorGroup, fx, fy, 1024);
 return;
 }
 }

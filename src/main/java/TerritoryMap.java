@@ -237,7 +237,7 @@ public final class TerritoryMap extends Panel {
   private Candidate selectedCard;
   private int selectedFollower;
   private int[] selectedPath;
-  private int highlightSlot;
+  private int selectedPlayer;
 
   private boolean[] hiddenFlags;
 
@@ -258,14 +258,14 @@ public final class TerritoryMap extends Panel {
    * Follower offsets are percentages of the card width, e.g. 50 with a 40 px card gives 20 px;
    * half the follower sprite is subtracted so the icon is centred on that point.
    */
-  public static int placeScreenX(Follower pos, int screenCX) {
-    int wo2 = followerImages[0].getWidth() >> 1;
-    return screenCX + (pos.getOffsetX() * cardWidth/100 - wo2);
+  public static int placeScreenX(Follower pos, int cardX) {
+    int halfWidth = followerImages[0].getWidth() >> 1;
+    return cardX + (pos.getOffsetX() * cardWidth/100 - halfWidth);
   }
 
-  public static int placeScreenY(Follower pos, int screenCY) {
-    int ho2 = followerImages[0].getHeight() >> 1;
-    return screenCY + (pos.getOffsetY() * cardWidth/100 - ho2);
+  public static int placeScreenY(Follower pos, int cardY) {
+    int halfHeight = followerImages[0].getHeight() >> 1;
+    return cardY + (pos.getOffsetY() * cardWidth/100 - halfHeight);
   }
   
   /**
@@ -368,9 +368,9 @@ public final class TerritoryMap extends Panel {
     selectedPath = sel;
   }
 
-  public final void selectCard(Candidate c, int slot) {
+  public final void selectCard(Candidate c, int player) {
     selectedCard = c;
-    highlightSlot = slot;
+    selectedPlayer = player;
     Game.getHud().setSelectionActive(selectedCard != null);
   }
 
@@ -418,18 +418,18 @@ public final class TerritoryMap extends Panel {
     
 
     int selfColorCut = 0;
-    int sp = 0;
+    int seenOther = 0;
     int enemyColor = board.getTile(board.getLastTileIndex()).playerColor;
     // Tiles placed after the last run of the latest player's color get an outline
     for(int i=board.getLastTileIndex()-1; i>0 && selfColorCut == 0; i--) {
       Tile place = board.getTile(i);
       int col = place.playerColor;
-      if(sp != 0) {
+      if(seenOther != 0) {
         if(col == enemyColor)
           selfColorCut = i;
       } else {
         if(col != enemyColor)
-          sp = 1;
+          seenOther = 1;
       }
     }
     
@@ -506,9 +506,9 @@ public final class TerritoryMap extends Panel {
 
           graphics.drawImage(followerImages[place.getFeature(slot).getSpriteIndex() + walkFrame].getImage(), px, py, Graphics.TOP|Graphics.LEFT);
           if(selectedFollower == slot) {
-            int dir = board.getPlayer(highlightSlot).getColor() + 1;
+            int colorGroup = board.getPlayer(selectedPlayer).getColor() + 1;
             if(place.followersVisible) {
-              graphics.drawImage(followerImages[place.getFeature(slot).getSpriteIndex()+dir*4].getImage(), px, py, Graphics.TOP|Graphics.LEFT);
+              graphics.drawImage(followerImages[place.getFeature(slot).getSpriteIndex()+colorGroup*4].getImage(), px, py, Graphics.TOP|Graphics.LEFT);
             }
           }
         }
@@ -582,11 +582,11 @@ public final class TerritoryMap extends Panel {
         Follower pos = f.getFollower();
         int px = placeScreenX(pos, cx);
         int py = placeScreenY(pos, cy);
-        int dir = pos.getOwner().getColor()+1;
+        int colorGroup = pos.getOwner().getColor()+1;
 
-        // Follower sprites come in groups of four per colour, and dir is colour+1, so colour 0
-        // uses indexes 4..7 plus the feature's sprite index.
-        graphics.drawImage(followerImages[f.getSpriteIndex()+dir*4].getImage(), px, py, Graphics.TOP|Graphics.LEFT);
+        // Follower sprites come in groups of four per colour, and colorGroup is colour+1, so
+        // colour 0 uses indexes 4..7 plus the feature's sprite index.
+        graphics.drawImage(followerImages[f.getSpriteIndex()+colorGroup*4].getImage(), px, py, Graphics.TOP|Graphics.LEFT);
       }
     }
   }
@@ -613,8 +613,8 @@ public final class TerritoryMap extends Panel {
     Fonts.getInstance().mainFont.drawString(graphics, label, x2, y2, Graphics.HCENTER|Graphics.VCENTER);
   }
 
-  public final void drawFollowerIcon(int slot, int dir, int x, int y, int scale) {
-    Sprite fi = followerImages[slot + dir*4];
+  public final void drawFollowerIcon(int slot, int colorGroup, int x, int y, int scale) {
+    Sprite fi = followerImages[slot + colorGroup*4];
     int w = fi.getWidth();
     int h = fi.getHeight();
     // scale is in 1/1024, e.g. 2048 doubles the size; each side is kept at least 1 px so the
